@@ -95,7 +95,7 @@ class SDA_SampleAgent
       // Set the address of the ND.
       //
       inaNetworkDispatcher = InetAddress.getByName("203.0.113.1"); 
-      inaNetworkDispatcher = InetAddress.getByName("203.0.113.2"); 
+      inaNetworkDispatcher = InetAddress.getByName(System.getProperty("ND_ADDRESS", "203.0.113.2")); 
       iNetworkDispatcherPort = 10005;
 
       //
