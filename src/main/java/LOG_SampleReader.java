@@ -25,6 +25,10 @@ public class LOG_SampleReader {
 		// Get the current directory from the declared system property		
 
 		String strCurrDirectory = System.getProperty("END_LOG_DIRECTORY");
+		if (strCurrDirectory == null) {
+			System.err.println ("LOG_SampleReader> Error: set -DEND_LOG_DIRECTORY to the log folder.");
+			System.exit (1);
+		}
 		if ( !strCurrDirectory.endsWith (File.separator))
 				strCurrDirectory += File.separator;
 		// Get the timestamp for start date/time and stop date/time
