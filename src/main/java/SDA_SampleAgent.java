@@ -523,7 +523,7 @@ class SDA_SampleAgent
       // In the finally block, always close the socket.
       //------------------------------------------------------------------------
       finally {
-          if (null != sampleAgent.soNetworkDispatcher) {
+          if (null != sampleAgent && null != sampleAgent.soNetworkDispatcher) {
               System.out.println ("SDA_Sample> Closing socket in routine main.");
               try {
                   sampleAgent.soNetworkDispatcher.close();

@@ -68,6 +68,18 @@ public class SDA_SampleAgentTest
         assertEquals ("iNumAffinities ........... 0\n", affinities (astrResponses[9]));   // table after the delete
     }
 
+    @Test
+    public void mainReportsAnNDAddressThatIsNotOne()
+    {
+        System.setProperty ("ND_ADDRESS", "2001:db8::zz");
+        try {
+            SDA_SampleAgent.main (new String[0]);
+        }
+        finally {
+            System.setProperty ("ND_ADDRESS", "127.0.0.1");
+        }
+    }
+
     static String affinities (String strResponse)
     {
         String strInfo = strResponse.split ("SDA_Sample>")[0];
