@@ -48,7 +48,7 @@ public class LOG_SampleReader {
 		int iPortNumber = 0;
 		int iNumServers = 0;
 		String strId = null;
-		String strServerIPAddresss = null;
+		String strServerIPAddress = null;
 		int iWeight = 0;
 		int iTotalConnections = 0;
 		int iActiveConnections = 0;
@@ -79,7 +79,7 @@ public class LOG_SampleReader {
 			}
 			else if(ndLogRecord instanceof LOG_ServerReportRecord){
 				strId = ((LOG_ServerReportRecord)ndLogRecord).getServerId();
-				strServerIPAddresss = ((LOG_ServerReportRecord)ndLogRecord).getIPAddress();
+				strServerIPAddress = ((LOG_ServerReportRecord)ndLogRecord).getIPAddress();
 				iWeight = ((LOG_ServerReportRecord)ndLogRecord).getWeight();
 				iTotalConnections = ((LOG_ServerReportRecord)ndLogRecord).getTotalConnections();
 				iActiveConnections = ((LOG_ServerReportRecord)ndLogRecord).getActiveConnections();
@@ -94,7 +94,7 @@ public class LOG_SampleReader {
 			            + "," + strIPAddress
 			            + "," + iPortNumber
 			            + "," + strId
-			            + "," + strServerIPAddresss
+			            + "," + strServerIPAddress
 			            + "," + iWeight
 			            + "," + iTotalConnections
 			            + "," + iActiveConnections
