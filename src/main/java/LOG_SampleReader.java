@@ -32,10 +32,10 @@ public class LOG_SampleReader {
 		if ( !strCurrDirectory.endsWith (File.separator))
 				strCurrDirectory += File.separator;
 		// Get the timestamp for start date/time and stop date/time
-		  long lPST;
-		  lPST = sdfInput.parse (args[0] + " " + args[1]).getTime();
-		  long lEST;
-		  lEST = sdfInput.parse (args[2] + " " + args[3]).getTime();
+		  long lStartTime;
+		  lStartTime = sdfInput.parse (args[0] + " " + args[1]).getTime();
+		  long lStopTime;
+		  lStopTime = sdfInput.parse (args[2] + " " + args[3]).getTime();
 	  
 		final DateFormat printForm = new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss.SSS");
 		
@@ -60,7 +60,7 @@ public class LOG_SampleReader {
 		// create the log reader
 		LOG_Reader LogReader = new LOG_Reader(strCurrDirectory);
 		// Begin reading each of the records
-		LOG_Record ndLogRecord = LogReader.initialize(lPST, lEST);
+		LOG_Record ndLogRecord = LogReader.initialize(lStartTime, lStopTime);
 		while (null != ndLogRecord) {	
 			if(ndLogRecord instanceof LOG_TimeStampRecord) {	
 				lPrintTimeStamp = ((LOG_TimeStampRecord)ndLogRecord).getTimeStamp();
